@@ -34,7 +34,7 @@ public class GameVariableSetterTest {
 	}
 
 	/** The six sliders in the window's order. */
-	private static List<JSlider> sliders(Container container, List<JSlider> found) {
+	static List<JSlider> sliders(Container container, List<JSlider> found) {
 		for (Component component : container.getComponents()) {
 			if (component instanceof JSlider) {
 				found.add((JSlider) component);

@@ -9,11 +9,10 @@ import ip4.ass4.server.tennisinit.TennisInit;
 import ip4.ass4.server.tennisinit.TennisInitEvent;
 import ip4.ass4.server.tennisinit.TennisInitListener;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -129,7 +128,9 @@ public class TennisServerTest {
 	@Test
 	public void theControlWindowsPaddleSpeedReachesARunningGame() throws Exception {
 		String[] ids = startMatch();
-		final JSlider playerVelocity = firstSlider(findControlWindow());
+		// the first slider of the window is the paddle speed
+		final JSlider playerVelocity = GameVariableSetterTest.sliders(
+			findControlWindow().getContentPane(), new ArrayList<JSlider>()).get(0);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				playerVelocity.setValue(10);
@@ -151,21 +152,5 @@ public class TennisServerTest {
 			}
 		}
 		throw new AssertionError("the control window is not shown");
-	}
-
-	/** The first slider of the window is the paddle speed. */
-	private static JSlider firstSlider(Container container) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof JSlider) {
-				return (JSlider) component;
-			}
-			if (component instanceof Container) {
-				JSlider slider = firstSlider((Container) component);
-				if (slider != null) {
-					return slider;
-				}
-			}
-		}
-		return null;
 	}
 }
