@@ -131,18 +131,19 @@ public class TennisServerTest {
 		// the first slider of the window is the paddle speed
 		final JSlider playerVelocity = GameVariableSetterTest.sliders(
 			findControlWindow().getContentPane(), new ArrayList<JSlider>()).get(0);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				playerVelocity.setValue(10);
-			}
-		});
-
-		server.playerMovement(ids[0], new int[] {0, 1});
-		Thread.sleep(1000);
-		int y = server.getGameData(ids[0])[1];
-		assertTrue("paddle at y = " + y, y > 175 && y < 200);
-		server.stop(ids[0]);
-		server.stop(ids[1]);
+		final int before = playerVelocity.getValue();
+		SwingUtilities.invokeAndWait(() -> playerVelocity.setValue(10));
+		try {
+			server.playerMovement(ids[0], new int[] {0, 1});
+			Thread.sleep(1000);
+			int y = server.getGameData(ids[0])[1];
+			assertTrue("paddle at y = " + y, y > 175 && y < 200);
+		} finally {
+			// the other tests' games get the window's speed too
+			SwingUtilities.invokeAndWait(() -> playerVelocity.setValue(before));
+			server.stop(ids[0]);
+			server.stop(ids[1]);
+		}
 	}
 
 	private static GameVariableSetter findControlWindow() {
