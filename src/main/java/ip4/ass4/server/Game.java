@@ -7,8 +7,9 @@ package ip4.ass4.server;
  */
 public class Game implements GameVariableListener {
 
-    private boolean started = false;
-    private boolean serve = false; // set to true when the player just served
+    private volatile boolean started = false;
+    private volatile boolean stopped = false;
+    private boolean serve = true; // true while the ball waits for a serve
 
     private String left, right;
 
@@ -60,8 +61,8 @@ public class Game implements GameVariableListener {
             this.left = left;
             this.right = right;
 
-        // Waits 4 s, sets started, then waits 1 s more before the first frame. Until started is
-        // set, getGameData throws.
+        // Waits 4 s, sets started unless stopGame was called, then waits 1 s more before the first
+        // frame. Until started is set, getGameData throws.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +73,7 @@ public class Game implements GameVariableListener {
                     e.printStackTrace();
                 }
 
-                started = true;
+                started = !stopped;
 
                 try {
                     // main loop
@@ -165,7 +166,7 @@ public class Game implements GameVariableListener {
                             // combined ball and player travel.
                             if(h < (ballVelocity * framerate/1000) + (playerVelocity * framerate/1000)) { // only if tick is actually possible
 
-                                double stupidBallY = Math.sin(direction - Math.PI) * h;
+                                double stupidBallY = Math.sin(direction) * h;
 
                                 // The paddle covers y from P1Y-7 to P1Y+50 at the crossing point.
                                 if(gameData[P1Y]-7 < ballY - stupidBallY && gameData[P1Y]+50 > ballY - stupidBallY) { // y axis hit test
@@ -215,7 +216,7 @@ public class Game implements GameVariableListener {
 
                             if(h < (ballVelocity * framerate/1000) + (playerVelocity * framerate/1000)) { // only if tick is actually possible
 
-                                double stupidBallY = Math.sin(direction - Math.PI) * h;
+                                double stupidBallY = Math.sin(direction) * h;
 
                                 if(gameData[P2Y]-7 < ballY - stupidBallY && gameData[P2Y]+50 > ballY - stupidBallY) { // y axis hit test
 
@@ -354,6 +355,7 @@ public class Game implements GameVariableListener {
     }
 
     public void stopGame() {
+        stopped = true;
         started = false;
     }
 

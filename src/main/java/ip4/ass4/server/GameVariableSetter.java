@@ -217,34 +217,33 @@ public class GameVariableSetter extends JFrame {
 			gridBagConstraints.gridy = 0;
 			gridBagConstraints.insets = new Insets(0, 3, 0, 5);
 			gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
-			// The "JLabel" placeholders in column 2 are replaced only by a slider's first change
-			// event; a slider that never changes keeps the placeholder.
-			jLabel6.setText("JLabel");
+			// Column 2 shows each slider's value; its change events keep it up to date.
+			jLabel6.setText(getJSlider().getValue() + "");
 			gridBagConstraints1.gridx = 2;
 			gridBagConstraints1.gridy = 1;
 			gridBagConstraints1.insets = new Insets(0, 3, 0, 5);
 			gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
-			jLabel7.setText("JLabel");
+			jLabel7.setText(getJSlider1().getValue() + "");
 			gridBagConstraints2.gridx = 2;
 			gridBagConstraints2.gridy = 2;
 			gridBagConstraints2.insets = new Insets(0, 3, 0, 5);
 			gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
-			jLabel8.setText("JLabel");
+			jLabel8.setText(getJSlider2().getValue() + "");
 			gridBagConstraints3.gridx = 2;
 			gridBagConstraints3.gridy = 3;
 			gridBagConstraints3.insets = new Insets(0, 3, 0, 5);
 			gridBagConstraints3.anchor = java.awt.GridBagConstraints.WEST;
-			jLabel9.setText("JLabel");
+			jLabel9.setText(getJSlider3().getValue() + "");
 			gridBagConstraints4.gridx = 2;
 			gridBagConstraints4.gridy = 4;
 			gridBagConstraints4.insets = new Insets(0, 3, 0, 5);
 			gridBagConstraints4.anchor = java.awt.GridBagConstraints.WEST;
-			jLabel10.setText("JLabel");
+			jLabel10.setText(getJSlider4().getValue() + "");
 			gridBagConstraints5.gridx = 2;
 			gridBagConstraints5.gridy = 5;
 			gridBagConstraints5.insets = new Insets(0, 3, 0, 5);
 			gridBagConstraints5.anchor = java.awt.GridBagConstraints.WEST;
-			jLabel11.setText("JLabel");
+			jLabel11.setText(getJSlider5().getValue() + "");
 			jPanel.add(jLabel, gridBagConstraints6);
 			jPanel.add(getJSlider(), gridBagConstraints7);
 			jPanel.add(jLabel1, gridBagConstraints8);
@@ -446,7 +445,7 @@ public class GameVariableSetter extends JFrame {
 
 			// setValue clamps to the slider's range and fires a change event only when the value
 			// differs. For example, a stored 600 becomes 400 on this 10..400 slider, and a stored
-			// 190 equals the default, so jLabel6 keeps its placeholder. A missing element or a
+			// 190 equals the default and fires none. A missing element or a
 			// non-numeric value is not caught here and leaves the constructor; sliders set before
 			// it keep their new values.
 			jSlider.setValue(
@@ -560,10 +559,10 @@ public class GameVariableSetter extends JFrame {
 		// The relative path resolves against the working directory, as in readVariables; both must
 		// run from the same directory for values to persist.
 		File file = new File("gamevariables.xml");
-		try {
+		try (FileWriter writer = new FileWriter(file)) {
 			// FileWriter truncates the existing file on opening, so a failure while writing can
 			// leave it partial. The error is only printed.
-			outputter.output(d, new FileWriter(file));
+			outputter.output(d, writer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

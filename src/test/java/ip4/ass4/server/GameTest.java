@@ -5,14 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class GameTest {
 
-	/** Waits for the start delay and the first frame, in which the resting ball scores for right. */
+	/** Waits for the start delay and the first frame, which moves the ball to the serve spot. */
 	private static int[] firstFrame(Game game) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			if (game.isStarted() && game.getGameData()[7] == 1) {
+			if (game.isStarted() && game.getGameData()[4] != 300) {
 				return game.getGameData();
 			}
 			Thread.sleep(100);
@@ -30,21 +32,22 @@ public class GameTest {
 	}
 
 	@Test
-	public void restingBallScoresForRightAndStopEndsTheGame() throws Exception {
+	public void aMatchStartsAtLoveAndStopEndsTheGame() throws Exception {
 		Game game = new Game("anna", "bertil");
+		Game leftEarly = new Game("anna", "bertil");
+		leftEarly.stopGame();
 		assertNotRunning(game);
 
 		int[] data = firstFrame(game);
-		assertEquals(0, data[6]);
-		assertEquals(1, data[7]);
-		assertArrayEquals(new int[] {520, 195}, new int[] {data[4], data[5]});
+		assertArrayEquals(new int[] {100, 200, 0, 0}, Arrays.copyOfRange(data, 4, 8));
+		assertNotRunning(leftEarly);
 
 		game.stopGame();
 		assertNotRunning(game);
 	}
 
 	@Test
-	public void rightPlayerMovingLeftServesTheBall() throws Exception {
+	public void leftPlayerMovingRightServesTheOpeningBall() throws Exception {
 		Game game = new Game("anna", "bertil");
 		game.setPlayerVelocity(190);
 		game.setBallStartVelocity(150);
@@ -54,12 +57,13 @@ public class GameTest {
 		game.setFramerate(25);
 		firstFrame(game);
 
-		game.playerMovement("bertil", new int[] {-1, 0});
+		game.playerMovement("anna", new int[] {1, 0});
 		Thread.sleep(500);
 		int x = game.getGameData()[4];
-		assertTrue("the ball should have left the serve spot, x = " + x, x < 520);
+		assertTrue("the ball should have left the serve spot, x = " + x, x > 100);
 		Thread.sleep(200);
-		assertTrue(game.getGameData()[4] < x);
+		assertTrue(game.getGameData()[4] > x);
+		assertEquals(0, game.getGameData()[7]);
 		game.stopGame();
 	}
 }

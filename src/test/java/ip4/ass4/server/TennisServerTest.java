@@ -84,7 +84,7 @@ public class TennisServerTest {
 			assertEquals(Arrays.asList("opponentFound " + id, "matchStart " + id),
 				events.subList(events.size() - 2, events.size()));
 		}
-		for (int i = 0; server.getGameData(ids[0])[7] == 0; i++) {
+		for (int i = 0; server.getGameData(ids[0])[4] == 300; i++) {
 			assertTrue("the game has no first frame", i < 50);
 			Thread.sleep(100);
 		}

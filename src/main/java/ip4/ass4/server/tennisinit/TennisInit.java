@@ -3,8 +3,8 @@ package ip4.ass4.server.tennisinit;
 import ip4.ass4.server.RITennis;
 
 import java.io.Serializable;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Runs a thread that waits for an opponent, then waits for the match to be started
@@ -12,7 +12,7 @@ import java.util.Set;
 public class TennisInit implements Serializable {
 
     private String id;
-    private Set<TennisInitListener> listeners = new HashSet<>();
+    private Set<TennisInitListener> listeners = new CopyOnWriteArraySet<>();
     private RITennis server;
     
     private static final int NO_OPPONENT = 1;
