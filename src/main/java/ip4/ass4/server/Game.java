@@ -77,9 +77,6 @@ public class Game implements GameVariableListener {
 
                 try {
                     // main loop
-                    double lastBallX = 0;
-                    double lastBallY = 0;
-
                     Thread.sleep(1000);
 
                     double ballX = 100;
@@ -90,9 +87,6 @@ public class Game implements GameVariableListener {
                     while (started) {
 
                         long getTime = System.nanoTime();
-
-                        lastBallX = ballX;
-                        lastBallY = ballY;
 
                         // Distance per frame is velocity * framerate / 1000. For example, 150 * 25
                         // / 1000 = 3.75 units.
