@@ -86,7 +86,7 @@ public class Game implements GameVariableListener {
                     // framerate through the setter changes both the step length and the sleep.
                     while (started) {
 
-                        long getTime = System.nanoTime();
+                        long frameStart = System.nanoTime();
 
                         // Distance per frame is velocity * framerate / 1000. For example, 150 * 25
                         // / 1000 = 3.75 units.
@@ -115,13 +115,13 @@ public class Game implements GameVariableListener {
                             // When moving diagonally, each axis gets step/sqrt(2), so the total
                             // speed stays at playerVelocity. For example, a step of 2.5 gives
                             // about 1.77 per axis.
-                            double i = Math.sqrt(((playerVelocity * framerate/1000) * (playerVelocity * framerate/1000))/2);
+                            double axisStep = Math.sqrt(((playerVelocity * framerate/1000) * (playerVelocity * framerate/1000))/2);
 
-                            gameData[P1X] += (playerMovement[0] * i);
+                            gameData[P1X] += (playerMovement[0] * axisStep);
                             // Keeps the left player in x 5..285, the left half of the court.
                             gameData[P1X] = Math.min(285, Math.max(5, gameData[P1X]));
 
-                            gameData[P1Y] += (playerMovement[1]*i);
+                            gameData[P1Y] += (playerMovement[1]*axisStep);
                             gameData[P1Y] = Math.min(350, Math.max(0, gameData[P1Y]));
                         } else {
                             gameData[P1X] += (playerMovement[0] * playerVelocity * framerate/1000);
@@ -132,13 +132,13 @@ public class Game implements GameVariableListener {
                         }
 
                         if (playerMovement[2] != 0 && playerMovement[3] != 0) { // update player movement
-                            double i = Math.sqrt(((playerVelocity * framerate/1000) * (playerVelocity * framerate/1000))/2);
+                            double axisStep = Math.sqrt(((playerVelocity * framerate/1000) * (playerVelocity * framerate/1000))/2);
 
-                            gameData[P2X] += (playerMovement[2] * i);
+                            gameData[P2X] += (playerMovement[2] * axisStep);
                             // Keeps the right player in x 305..595, the right half of the court.
                             gameData[P2X] = Math.min(595, Math.max(305, gameData[P2X]));
 
-                            gameData[P2Y] += (playerMovement[3]*i);
+                            gameData[P2Y] += (playerMovement[3]*axisStep);
                             gameData[P2Y] = Math.min(350, Math.max(0, gameData[P2Y]));
                         } else {
                             gameData[P2X] += (playerMovement[2] * playerVelocity * framerate/1000);
@@ -160,10 +160,10 @@ public class Game implements GameVariableListener {
                             // combined ball and player travel.
                             if(h < (ballVelocity * framerate/1000) + (playerVelocity * framerate/1000)) { // only if tick is actually possible
 
-                                double stupidBallY = Math.sin(direction) * h;
+                                double crossingOffsetY = Math.sin(direction) * h;
 
                                 // The paddle covers y from P1Y-7 to P1Y+50 at the crossing point.
-                                if(gameData[P1Y]-7 < ballY - stupidBallY && gameData[P1Y]+50 > ballY - stupidBallY) { // y axis hit test
+                                if(gameData[P1Y]-7 < ballY - crossingOffsetY && gameData[P1Y]+50 > ballY - crossingOffsetY) { // y axis hit test
 
                                     // the ball hit the paddle
 
@@ -210,9 +210,9 @@ public class Game implements GameVariableListener {
 
                             if(h < (ballVelocity * framerate/1000) + (playerVelocity * framerate/1000)) { // only if tick is actually possible
 
-                                double stupidBallY = Math.sin(direction) * h;
+                                double crossingOffsetY = Math.sin(direction) * h;
 
-                                if(gameData[P2Y]-7 < ballY - stupidBallY && gameData[P2Y]+50 > ballY - stupidBallY) { // y axis hit test
+                                if(gameData[P2Y]-7 < ballY - crossingOffsetY && gameData[P2Y]+50 > ballY - crossingOffsetY) { // y axis hit test
 
                                     // the ball hit the paddle
                                     direction = Math.PI - direction;
@@ -331,7 +331,7 @@ public class Game implements GameVariableListener {
 
                         // Sleeps for the rest of the frame, or not at all if the frame already
                         // took longer than framerate ms.
-                        Thread.sleep(Math.max(0, framerate - (System.nanoTime()-getTime)/1000000));
+                        Thread.sleep(Math.max(0, framerate - (System.nanoTime()-frameStart)/1000000));
 
                     }
 
