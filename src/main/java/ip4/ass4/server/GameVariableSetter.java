@@ -554,8 +554,7 @@ public class GameVariableSetter extends JFrame {
 				"value",
 				jSlider5.getValue() + ""));
 
-		Format prettyXML = Format.getCompactFormat();
-		XMLOutputter outputter = new XMLOutputter(prettyXML);
+		XMLOutputter outputter = new XMLOutputter(Format.getCompactFormat());
 		// The relative path resolves against the working directory, as in readVariables; both must
 		// run from the same directory for values to persist.
 		File file = new File("gamevariables.xml");
