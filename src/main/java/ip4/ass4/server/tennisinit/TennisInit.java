@@ -81,11 +81,11 @@ public class TennisInit implements Serializable {
         }).start();
     }
     
-    private void notifyListeners(int i) {
+    private void notifyListeners(int code) {
         TennisInitEvent event = new TennisInitEvent(this, id);
         for (TennisInitListener listener : listeners) {
         	// Codes other than the three constants reach no listener.
-        	switch(i) {
+        	switch(code) {
         	case NO_OPPONENT:
         		listener.noOpponent(event);
         		break;
